@@ -99,8 +99,8 @@ public class AppActivityTest {
         RecordingChannel channel = new RecordingChannel();
         Game.setStatic(ChannelHelper.class, "mCharge", channel);
         Configuration config = new Configuration(controller.get().getResources().getConfiguration());
-        config.orientation = Configuration.ORIENTATION_PORTRAIT + Configuration.ORIENTATION_LANDSCAPE
-                - config.orientation;
+        config.orientation = config.orientation == Configuration.ORIENTATION_PORTRAIT
+                ? Configuration.ORIENTATION_LANDSCAPE : Configuration.ORIENTATION_PORTRAIT;
 
         controller.configurationChange(config);
         controller.pause().stop().restart().resume();
