@@ -187,7 +187,12 @@ public class JniUtil {
 
     static public void openUrl(final String url) {
         Uri uri = Uri.parse(url);
-        gameContext().startActivity(new Intent("android.intent.action.VIEW", uri));
+        Intent intent = new Intent("android.intent.action.VIEW", uri);
+        // The application context, used before the activity exists, needs a new task.
+        if (!(gameContext() instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        gameContext().startActivity(intent);
     }
 
     public static String getVersion() {

@@ -25,6 +25,7 @@ import android.widget.Toast;
 import com.android.channels.ChannelHelper;
 import com.hmgame.AppActivity;
 import com.hmgame.Game;
+import com.hmgame.GameApplication;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -172,7 +173,7 @@ public class JniUtilTest {
     }
 
     @Test
-    public void openUrlLinkAndDialStartIntents() {
+    public void openUrlLinkAndDialStartIntents() throws Exception {
         JniUtil.openUrl("http://a/");
         JniUtil.link("http://b/");
         JniUtil.dial("123");
@@ -184,6 +185,13 @@ public class JniUtilTest {
             assertEquals(expected[0], intent.getAction());
             assertEquals(expected[1], intent.getDataString());
         }
+
+        // Before the activity exists, the application starts it in a new task.
+        Game.setStatic(Cocos2dxActivity.class, "sContext", null);
+        JniUtil.openUrl("http://c/");
+        Intent intent = shadowOf(GameApplication.getInstance()).getNextStartedActivity();
+        assertEquals("http://c/", intent.getDataString());
+        assertTrue((intent.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
     }
 
     @Test
