@@ -385,8 +385,9 @@ public class JniUtil {
                             getSystemService(Context.CLIPBOARD_SERVICE);
 
                     ClipData cd = clipboard.getPrimaryClip();
-                    // Only the first clip item is read. An empty clipboard sends "" to Lua.
-                    if (cd != null && cd.getItemCount() > 0) {
+                    // Only the first clip item is read. An empty clipboard, or a first item with no
+                    // text (a URI or an intent), sends "" to Lua.
+                    if (cd != null && cd.getItemCount() > 0 && cd.getItemAt(0).getText() != null) {
                         ClipData.Item item = cd.getItemAt(0);
                         text = item.getText().toString();
                     }

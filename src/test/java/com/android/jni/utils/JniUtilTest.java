@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
 import android.app.AlertDialog;
+import android.content.ClipData;
+import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
@@ -17,6 +19,7 @@ import android.content.res.AssetManager;
 import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.Vibrator;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
@@ -207,8 +210,11 @@ public class JniUtilTest {
         JniUtil.getClipboardText(5);
         JniUtil.setClipboardText("hello");
         JniUtil.getClipboardText(6);
+        ClipboardManager clipboard = (ClipboardManager)activity.getSystemService(Context.CLIPBOARD_SERVICE);
+        clipboard.setPrimaryClip(ClipData.newRawUri("Label", Uri.parse("content://a/1")));
+        JniUtil.getClipboardText(7);
 
-        assertEquals(Arrays.asList("call 5 ", "release 5", "call 6 hello", "release 6"),
+        assertEquals(Arrays.asList("call 5 ", "release 5", "call 6 hello", "release 6", "call 7 ", "release 7"),
                 Game.logs("Cocos2dxLuaJavaBridge"));
     }
 
