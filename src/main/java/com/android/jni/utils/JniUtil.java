@@ -374,7 +374,7 @@ public class JniUtil {
     public static native void cocosExitGame();
 
     public static void getClipboardText(final int cbId) {
-        ((AppActivity)gameActivity()).runOnUiThread(new Runnable() {
+        gameActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 String text = "";
@@ -405,7 +405,7 @@ public class JniUtil {
     }
 
     public static void setClipboardText(final String text) {
-        ((AppActivity)gameActivity()).runOnUiThread(new Runnable() {
+        gameActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 if (Build.VERSION.SDK_INT > 11) {
