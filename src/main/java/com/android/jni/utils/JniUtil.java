@@ -187,7 +187,7 @@ public class JniUtil {
 
     static public void openUrl(final String url) {
         Uri uri = Uri.parse(url);
-        Intent intent = new Intent("android.intent.action.VIEW", uri);
+        Intent intent = new Intent(Intent.ACTION_VIEW, uri);
         // The application context, used before the activity exists, needs a new task.
         if (!(gameContext() instanceof Activity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -380,7 +380,7 @@ public class JniUtil {
                 String text = "";
                 // Devices above API 11 use the ClipData clipboard; older ones use the text-only
                 // clipboard.
-                if (Build.VERSION.SDK_INT > 11) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
                     android.content.ClipboardManager clipboard = (android.content.ClipboardManager)gameContext().
                             getSystemService(Context.CLIPBOARD_SERVICE);
 
@@ -408,7 +408,7 @@ public class JniUtil {
         gameActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                if (Build.VERSION.SDK_INT > 11) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
                     android.content.ClipboardManager clipboard = (android.content.ClipboardManager)gameContext().
                             getSystemService(Context.CLIPBOARD_SERVICE);
 
