@@ -145,9 +145,7 @@ public class JniUtil {
             applicationInfo = packageManager.getApplicationInfo(gameActivity().getPackageName(), 0);
         } catch (PackageManager.NameNotFoundException e) {
         }
-        String applicationName = (String) packageManager.getApplicationLabel(applicationInfo);
-
-        return applicationName;
+        return (String) packageManager.getApplicationLabel(applicationInfo);
     }
 
     public static String getProvider() {
@@ -206,8 +204,7 @@ public class JniUtil {
         }
 
         // Missing package info gives "1.0"; getVersionCode likewise gives 1.
-        String version = (packInfo != null) ? packInfo.versionName : "1.0";
-        return version;
+        return (packInfo != null) ? packInfo.versionName : "1.0";
     }
 
     public static int getVersionCode() {
@@ -220,8 +217,7 @@ public class JniUtil {
             e.printStackTrace();
         }
 
-        int versionCode = (packInfo != null) ? packInfo.versionCode : 1;
-        return versionCode;
+        return (packInfo != null) ? packInfo.versionCode : 1;
     }
 
     public static Drawable getIcon() {
