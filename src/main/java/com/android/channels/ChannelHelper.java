@@ -30,7 +30,7 @@ public class ChannelHelper {
 
 				// For example, flavor "C2345" gives "com.android.channels.C2345Channel". The class
 				// needs a public no-arg constructor and must extend IChannel.
-				String className = new String("com.android.channels." + flavor + "Channel");
+				String className = "com.android.channels." + flavor + "Channel";
 				Class<?> cls = Class.forName(className);
 				mCharge = (IChannel)cls.newInstance();
 			} catch (Exception e) {
