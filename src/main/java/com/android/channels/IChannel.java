@@ -37,11 +37,11 @@ public abstract class IChannel {
      * The Lua callback is called on the GL thread and then released, so each cbId must be reported
      * only once.
      */
-    public static void purchaseProcess(final String productId, final int cbId, final boolean reuslt) {
+    public static void purchaseProcess(final String productId, final int cbId, final boolean result) {
         ((AppActivity)JniUtil.gameActivity()).runOnGLThread(new Runnable() {
             @Override
             public void run() {
-                Cocos2dxLuaJavaBridge.callLuaFunctionWithString(cbId, reuslt ? "success" : "fail");
+                Cocos2dxLuaJavaBridge.callLuaFunctionWithString(cbId, result ? "success" : "fail");
                 Cocos2dxLuaJavaBridge.releaseLuaFunction(cbId);
             }
         });
