@@ -81,7 +81,7 @@ public class C2345Channel extends IChannel {
     }
 
     @Override
-    public void purchaseCancel(int tag) {
+    public void purchaseCancel(int cbId) {
 
     }
 

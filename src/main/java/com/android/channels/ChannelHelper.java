@@ -48,7 +48,7 @@ public class ChannelHelper {
 		}
 	}
 
-	public static void purchase(final String productId, final int cbId) {
+	public static void purchase(final String productInfo, final int cbId) {
 		// A new handler on the main looper moves the purchase onto the UI thread, whatever thread
 		// calls this.
 		Handler purchaseHandler = new Handler(JniUtil.gameContext().getMainLooper()) {
@@ -60,7 +60,7 @@ public class ChannelHelper {
 			}
 		};
 		Message msg = purchaseHandler.obtainMessage();
-		msg.obj = productId;
+		msg.obj = productInfo;
 		purchaseHandler.sendMessage(msg);
 	}
 
