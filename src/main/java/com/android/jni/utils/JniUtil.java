@@ -186,11 +186,12 @@ public class JniUtil {
     static public void openUrl(final String url) {
         Uri uri = Uri.parse(url);
         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+        Context context = gameContext();
         // The application context, used before the activity exists, needs a new task.
-        if (!(gameContext() instanceof Activity)) {
+        if (!(context instanceof Activity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
-        gameContext().startActivity(intent);
+        context.startActivity(intent);
     }
 
     public static String getVersion() {
